@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-open class AppRun {
+abstract class AppRun {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
