@@ -133,7 +133,7 @@ private fun BoardMemberCard(role: String, member: BoardMemberDto, onMail: (Strin
     PublicCard {
         member.imageFilename?.takeIf { it.isNotBlank() }?.let { filename ->
             AsyncImage(
-                model = "${"https://verein.example/".trimEnd('/')}/api/personen/$filename?width=120&height=120",
+                model = "https://verein.example/api/personen/$filename?width=120&height=120",
                 contentDescription = "${member.vorname} ${member.nachname}",
                 modifier = Modifier.size(64.dp).clip(CircleShape),
                 contentScale = ContentScale.Crop,
